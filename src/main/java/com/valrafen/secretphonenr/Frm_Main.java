@@ -97,7 +97,7 @@ public class Frm_Main extends Activity {
 		m_MainDoc.PWD_INPUT_CORRECTLY=false;
 		m_MainDoc.m_LoadData( m_MainDoc.USER_PWD );
 		
-		Cls_GlobalProp.m_oListPhoneSelectNew =new ArrayList<Cls_MainData.HPItem>();
+		Cls_GlobalProp.m_oListPhoneSelectNew =new ArrayList<Cls_PhoneInfoItem>();
 		
 		// Gestione SMS
 		m_MainDocSMS = new Cls_MainDataSMS(this);
