@@ -357,7 +357,7 @@ public class Frm_Edit_Item extends Activity {
 				// add Item
 
 				Frm_Main.m_MainDoc.m_AddItem_SecretPhone(
-						2,
+						m_SpinnerTypeNoteChoiceCode,
 						((TextView) findViewById(R.id.txtDescr)).getText().toString(),
 						((TextView) findViewById(R.id.txtAccount)).getText().toString(),
 						((TextView) findViewById(R.id.txtPassword)).getText().toString(),
@@ -372,7 +372,7 @@ public class Frm_Edit_Item extends Activity {
 			} else if (m_nModalita == 2) {// update item
 				Frm_Main.m_MainDoc.m_EditItem_SecretPhone(
 						m_nItemId,
-						2,
+						m_SpinnerTypeNoteChoiceCode,
 						((TextView) findViewById(R.id.txtDescr)).getText().toString(),
 						((TextView) findViewById(R.id.txtAccount)).getText().toString(),
 						((TextView) findViewById(R.id.txtPassword)).getText().toString(),
