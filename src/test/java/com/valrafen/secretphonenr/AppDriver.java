@@ -118,9 +118,10 @@ class AppDriver {
 		return m_List().getChildAt(nPos).findViewById(nId);
 	}
 
-	/** Clicks the row button that shows sText, as the user does. */
+	/** Opens the row's details by its title, then clicks the row button that shows sText. */
 	void m_ClickRowButton(int nPos, String sText) {
-		m_Idle();
+		if (m_RowView(nPos, R.id.listitem_detail).getVisibility() != View.VISIBLE)
+			m_RowView(nPos, R.id.label1).performClick();
 		java.util.ArrayList<View> oFound = new java.util.ArrayList<View>();
 		m_List().getChildAt(nPos).findViewsWithText(oFound, sText, View.FIND_VIEWS_WITH_TEXT);
 		oFound.get(0).performClick();

@@ -9,6 +9,12 @@ public class AdView extends View {
         super(oContext);
     }
 
+    @Override
+    protected void onMeasure(int nWidthSpec, int nHeightSpec) {
+        // nothing to show: the banner takes no room
+        setMeasuredDimension(0, 0);
+    }
+
     public void setAdSize(AdSize oAdSize) {
     }
 
