@@ -123,7 +123,7 @@ class AppDriver {
 		if (m_RowView(nPos, R.id.listitem_detail).getVisibility() != View.VISIBLE)
 			m_RowView(nPos, R.id.label1).performClick();
 		java.util.ArrayList<View> oFound = new java.util.ArrayList<View>();
-		m_List().getChildAt(nPos).findViewsWithText(oFound, sText, View.FIND_VIEWS_WITH_TEXT);
+		m_List().getChildAt(nPos).findViewsWithText(oFound, sText, View.FIND_VIEWS_WITH_TEXT | View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
 		oFound.get(0).performClick();
 		m_Idle();
 	}
