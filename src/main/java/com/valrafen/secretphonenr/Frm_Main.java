@@ -952,6 +952,7 @@ public class Frm_Main extends Activity {
 					SharedPreferences settings = getSharedPreferences("spnprefs", 0);
 					
 					boolean bFlagDiscard=false;
+					bFlagDiscard = settings.getBoolean("SPNFLAGDISCARDRATE",false);
 					int nCount=0;
 					
 					nCount = settings.getInt("SPNCOUNTACTIVATION",0);

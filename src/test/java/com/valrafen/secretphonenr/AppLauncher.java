@@ -33,6 +33,7 @@ public class AppLauncher {
 	@Test
 	public void launch() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Robolectric.setupContentProvider(telephony.SmsStoreProvider.class, "sms");
 		Frm_Main oMain = Robolectric.buildActivity(Frm_Main.class).setup().get();
 
 		View oDecor = oMain.getWindow().getDecorView();

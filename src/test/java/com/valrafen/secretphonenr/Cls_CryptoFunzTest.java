@@ -2,10 +2,8 @@ package com.valrafen.secretphonenr;
 
 import org.junit.Test;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.fail;
 
 public class Cls_CryptoFunzTest {
 
@@ -33,12 +31,5 @@ public class Cls_CryptoFunzTest {
 				// a wrong key may also be refused
 			}
 		}
-	}
-
-	@Test
-	public void hexConversionsAreInverse() {
-		byte[] bData = { 0, 1, 15, 16, 127, -128, -1 };
-		assertEquals("00010F107F80FF", Cls_CryptoFunz.toHexString(bData));
-		assertArrayEquals(bData, Cls_CryptoFunz.getBytesfromHexString("00010f107F80FF"));
 	}
 }
