@@ -236,7 +236,9 @@ class Cls_MainDataSMS
 		p_oList.clear();
 		for (Cls_PhoneInfoItem oSMS : m_ItemsSMS)
 		{
-			if (oSMS.m_SMS_sTelOrigine.equals(sPhone) || oSMS.m_SMS_sTelDestinaz.equals(sPhone))
+			// stesso confronto di m_CheckPhoneNumberExists
+			if (oSMS.m_SMS_sTelOrigine.trim().equalsIgnoreCase(sPhone.trim())
+					|| oSMS.m_SMS_sTelDestinaz.trim().equalsIgnoreCase(sPhone.trim()))
 				p_oList.add(oSMS);
 		}
 		Collections.sort(p_oList, new Comparator<Cls_PhoneInfoItem>()

@@ -173,6 +173,9 @@ public class SmsJobsTest {
 		assertTrue(oSMS.m_GetDeviceSMS());
 		assertEquals(1, oSMS.m_ItemsSMS.size());
 		assertEquals(" 555123 ", oSMS.m_ItemsSMS.get(0).m_SMS_sTelOrigine);
+		ArrayList<Cls_PhoneInfoItem> oHistory = new ArrayList<Cls_PhoneInfoItem>();
+		oSMS.m_GetPhoneSMSList("555123", oHistory);
+		assertEquals(1, oHistory.size());
 		assertFalse(oSMS.m_GetDeviceSMS());
 		assertEquals(1, oSMS.m_ItemsSMS.size());
 	}
