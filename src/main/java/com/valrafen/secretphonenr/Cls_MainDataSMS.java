@@ -15,6 +15,7 @@ import java.util.Date;
 import java.util.HashMap;
 
 import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.parsers.ParserConfigurationException;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
@@ -54,7 +55,13 @@ class Cls_MainDataSMS
 		{
 			Cls_CryptoFunz oCrpt = new Cls_CryptoFunz(Cls_Crypto.hmacFromPassword(m_MainDoc.USER_PWD));
 			DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
-			factory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
+			try
+			{
+				factory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
+			}
+			catch(ParserConfigurationException exF) {
+				// il parser non supporta questa opzione
+			}
 			Document doc = factory.newDocumentBuilder().parse(new FileInputStream(m_GetFileName()));
 
 			// Valore di controllo: solo con la password giusta si leggono gli SMS
