@@ -177,7 +177,9 @@ public class NoteJobsTest {
 		cls_FingerNotes oReload = new cls_FingerNotes(oActivity);
 		assertTrue(oReload.m_LoadAllNotes());
 		assertEquals(2, oReload.m_Items.size());
-		cls_FingerNotes.inner_cls_FingerNote oLoaded = oReload.m_GetIndexNote(1);
+		// notes made in the same second may sort either way by name
+		int nSecond = oReload.m_Items.get(1).m_NoteFileName.equals(oSecond.m_NoteFileName) ? 1 : 0;
+		cls_FingerNotes.inner_cls_FingerNote oLoaded = oReload.m_GetIndexNote(nSecond);
 		assertTrue(oLoaded.m_LoadFromFileComplete());
 		assertEquals(Color.BLUE, oLoaded.m_Taps.get(0).m_Color);
 
