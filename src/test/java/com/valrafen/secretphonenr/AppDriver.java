@@ -6,6 +6,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
@@ -13,6 +14,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.time.Duration;
+import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -104,7 +106,7 @@ class AppDriver {
 	}
 
 	static void m_Select(Activity oActivity, int nId, int nPos) {
-		((android.widget.Spinner) oActivity.findViewById(nId)).setSelection(nPos);
+		((Spinner) oActivity.findViewById(nId)).setSelection(nPos);
 		m_Idle();
 	}
 
@@ -122,7 +124,7 @@ class AppDriver {
 	void m_ClickRowButton(int nPos, String sText) {
 		if (m_RowView(nPos, R.id.listitem_detail).getVisibility() != View.VISIBLE)
 			m_RowView(nPos, R.id.label1).performClick();
-		java.util.ArrayList<View> oFound = new java.util.ArrayList<View>();
+		ArrayList<View> oFound = new ArrayList<View>();
 		m_List().getChildAt(nPos).findViewsWithText(oFound, sText, View.FIND_VIEWS_WITH_TEXT | View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
 		oFound.get(0).performClick();
 		m_Idle();
