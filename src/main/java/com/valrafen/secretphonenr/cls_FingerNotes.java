@@ -777,10 +777,8 @@ public class cls_FingerNotes {
 		String sFilename = p_oFile.getAbsolutePath();
 		Cls_Funz.LogCat("check:"+sFilename,true);
 		
-	    // The checks look at the whole absolute path, so a '_' or ".xml" in a directory name also
-	    // passes them.
-	    if(!sFilename.contains("_")) bErrs = true;
-	    if(!sFilename.contains(".xml")) bErrs = true;
+	    if(!p_oFile.getName().contains("_")) bErrs = true;
+	    if(!p_oFile.getName().contains(".xml")) bErrs = true;
 	    
 	    try
 	    {
@@ -819,7 +817,7 @@ public class cls_FingerNotes {
 			Cls_Funz.LogCat("dir:"+sDir,true);
 			
 			
-			if (Cls_Funz.m_checkDirectoryApp(sDir)==true)
+			if (Cls_Funz.m_checkDirectoryApp("nrphdata")==true)
 			{
 				
 				Cls_Funz.LogCat("ok caricamento..",true);
@@ -929,7 +927,7 @@ public class cls_FingerNotes {
 			String sDir = Cls_Funz.m_getDirectoryApp("nrphdata");
 			Cls_Funz.LogCat("dir delete:"+sDir,true);
 						
-			if (Cls_Funz.m_checkDirectoryApp(sDir)==true)
+			if (Cls_Funz.m_checkDirectoryApp("nrphdata")==true)
 			{
 				
 				Cls_Funz.LogCat("delete all",true);
@@ -944,12 +942,11 @@ public class cls_FingerNotes {
 					Cls_Funz.LogCat("delete..",true);
 					Arrays.sort(fileList, filecomparator);
 					
-					// Every file in the directory is deleted, not only note files. m_Items and
-					// m_SelectedIndexNote are left unchanged.
+					// Only note files are deleted. m_Items and m_SelectedIndexNote are left unchanged.
 					for (File file : fileList)
 					{
 						obFile = file;
-						obFile.delete();
+						if (m_CheckNoteFilename(obFile)) obFile.delete();
 					}	
 				}
 			

@@ -21,7 +21,9 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -156,8 +158,9 @@ public class NoteJobsTest {
 
 	@Test
 	public void notebookPagesSavesLoadsAndDeletes() {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		Activity oActivity = Robolectric.buildActivity(Activity.class).setup().get();
+		Activity oActivity = m_oApp.m_Start();
+		m_oApp.m_SetFirstKey("abc123");
+		Frm_Main.m_MainDoc.m_AddItem_SecretPhone(5, "Bank", "me", "pin", 2, "", "", "20260101120000", "20260101120000");
 		cls_FingerNotes oBook = new cls_FingerNotes(oActivity);
 		assertNull(oBook.m_GetPrevNote());
 		cls_FingerNotes.inner_cls_FingerNote oFirst = oBook.m_GetNextNote();
@@ -187,8 +190,14 @@ public class NoteJobsTest {
 		assertEquals(1, oReload.m_Items.size());
 		assertEquals(0, oReload.m_SelectedIndexNote);
 		assertFalse(oReload.m_DeleteCurrentNote());
-		assertEquals(1, new File(Cls_Funz.m_getDirectoryApp("nrphdata")).listFiles().length);
+		File oDir = new File(Cls_Funz.m_getDirectoryApp("nrphdata"));
+		assertEquals(4, oDir.listFiles().length);
 		assertTrue(oReload.m_DeleteAllNotes());
-		assertEquals(0, new File(Cls_Funz.m_getDirectoryApp("nrphdata")).listFiles().length);
+		String[] sLeft = oDir.list();
+		Arrays.sort(sLeft);
+		assertArrayEquals(new String[] {"main0.xml", "main1.xml", "mainsms.xml"}, sLeft);
+		m_oApp.m_Start();
+		m_oApp.m_Login("abc123");
+		assertEquals("Bank", Frm_Main.m_MainDoc.m_Items.get(0).m_Descrizione);
 	}
 }
