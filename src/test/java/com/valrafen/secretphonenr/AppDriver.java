@@ -82,6 +82,12 @@ class AppDriver {
 		m_GiveBack(oUpd);
 	}
 
+	/** A fresh start with the master key set, logged in. */
+	void m_StartLoggedIn() {
+		m_Start();
+		m_SetFirstKey("abc123");
+	}
+
 	/** Logs in through Frm_MasterKey_Input, which onResume opens on a started app. */
 	void m_Login(String sKey) {
 		Frm_MasterKey_Input oInput = m_Next(Frm_MasterKey_Input.class);

@@ -36,18 +36,13 @@ public class AppJobsTest {
 	static final String PRO_PAGE = "market://details?id=com.valrafen.secretphonenrAdv";
 	AppDriver m_oApp = new AppDriver();
 
-	void m_StartLoggedIn() {
-		m_oApp.m_Start();
-		m_oApp.m_SetFirstKey("abc123");
-	}
-
 	static SharedPreferences m_Prefs() {
 		return RuntimeEnvironment.getApplication().getSharedPreferences("spnprefs", Context.MODE_PRIVATE);
 	}
 
 	@Test
 	public void appInfoShowsTheVersionAndAsksForPro() {
-		m_StartLoggedIn();
+		m_oApp.m_StartLoggedIn();
 		AppDriver.m_Click(m_oApp.m_oMain, R.id.frmMain_btImageButton_HPIcon);
 		Frm_AppInfo oInfo = m_oApp.m_Next(Frm_AppInfo.class);
 		assertEquals("Secret Phone Numbers (v1.0)", ((TextView) oInfo.findViewById(R.id.lblTitle_frmInfo)).getText().toString());
@@ -59,7 +54,7 @@ public class AppJobsTest {
 
 	@Test
 	public void ratePromptOnEverySecondStart() {
-		m_StartLoggedIn();
+		m_oApp.m_StartLoggedIn();
 		assertNull(shadowOf(m_oApp.m_oMain).getNextStartedActivity());
 		m_oApp.m_Start();
 		m_oApp.m_Login("abc123");
@@ -98,7 +93,7 @@ public class AppJobsTest {
 
 	@Test
 	public void menuOffersItsSixChoices() {
-		m_StartLoggedIn();
+		m_oApp.m_StartLoggedIn();
 		RoboMenu oMenu = new RoboMenu(m_oApp.m_oMain);
 		m_oApp.m_oMain.onCreateOptionsMenu(oMenu);
 		assertEquals(6, oMenu.size());
@@ -117,7 +112,7 @@ public class AppJobsTest {
 
 	@Test
 	public void backupZipsTheDataAndSendsIt() throws Exception {
-		m_StartLoggedIn();
+		m_oApp.m_StartLoggedIn();
 		shadowOf(m_oApp.m_oMain).clickMenuItem(R.id.menuBackup);
 		Intent oChooser = shadowOf(m_oApp.m_oMain).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CHOOSER, oChooser.getAction());

@@ -22,18 +22,13 @@ import static org.robolectric.Shadows.shadowOf;
 public class ItemJobsTest {
 	AppDriver m_oApp = new AppDriver();
 
-	void m_StartLoggedIn() {
-		m_oApp.m_Start();
-		m_oApp.m_SetFirstKey("abc123");
-	}
-
 	static String m_Descr(ListAdapter oAdapter, int nPos) {
 		return ((Cls_MainData.HPItem) oAdapter.getItem(nPos)).m_Descrizione;
 	}
 
 	@Test
 	public void searchListsMatchingItemsSortedAndExpandsARow() {
-		m_StartLoggedIn();
+		m_oApp.m_StartLoggedIn();
 		m_oApp.m_AddItem(0, 1, "Zeta bank", "me", "pin", "");
 		m_oApp.m_AddItem(1, 0, "alpha phone", "", "", "555");
 		m_oApp.m_AddItem(0, 0, "Mail", "me", "x", "");
@@ -61,7 +56,7 @@ public class ItemJobsTest {
 
 	@Test
 	public void privateItemsShowOnlyWhenLoggedIn() {
-		m_StartLoggedIn();
+		m_oApp.m_StartLoggedIn();
 		Cls_MainData oDoc = Frm_Main.m_MainDoc;
 		oDoc.m_AddItem_SecretPhone(5, "open", "", "", 1, "", "", "1", "1");
 		oDoc.m_AddItem_SecretPhone(5, "protected", "", "", 2, "", "", "1", "1");
@@ -77,7 +72,7 @@ public class ItemJobsTest {
 
 	@Test
 	public void dataReloadsWithTheKeyAndOpenItemsWithAWrongOne() {
-		m_StartLoggedIn();
+		m_oApp.m_StartLoggedIn();
 		Cls_MainData oDoc = Frm_Main.m_MainDoc;
 		oDoc.m_AddItem_SecretPhone(5, "open", "acc", "pwd", 1, "", "note", "1", "2");
 		oDoc.m_AddItem_SecretPhone(2, "private", "", "", 2, "555 1", "", "3", "4");
@@ -98,7 +93,7 @@ public class ItemJobsTest {
 
 	@Test
 	public void addShowsTheFieldsOfTheTypeAndSavesIt() {
-		m_StartLoggedIn();
+		m_oApp.m_StartLoggedIn();
 		Frm_Main.m_MainDoc.m_AddItem_SecretPhone(5, "Old", "olduser", "oldpwd", 2, "", "", "1", "1");
 		AppDriver.m_Click(m_oApp.m_oMain, R.id.frmMain_btAdd);
 		Frm_Edit_Item oEdit = m_oApp.m_Next(Frm_Edit_Item.class);
@@ -129,7 +124,7 @@ public class ItemJobsTest {
 
 	@Test
 	public void freeVersionOpensAppInfoAtFiveItems() {
-		m_StartLoggedIn();
+		m_oApp.m_StartLoggedIn();
 		for (int i = 0; i < 4; i++)
 			Frm_Main.m_MainDoc.m_AddItem_SecretPhone(5, "item" + i, "", "", 2, "", "", "1", "1");
 		AppDriver.m_Click(m_oApp.m_oMain, R.id.frmMain_btAdd);
@@ -142,7 +137,7 @@ public class ItemJobsTest {
 
 	@Test
 	public void editFillsTheFieldsAndSavesTheChanges() {
-		m_StartLoggedIn();
+		m_oApp.m_StartLoggedIn();
 		m_oApp.m_AddItem(1, 1, "Anna", "", "", "555 123");
 		m_oApp.m_AddItem(0, 1, "Bank", "me", "pin", "");
 
@@ -167,7 +162,7 @@ public class ItemJobsTest {
 
 	@Test
 	public void deleteRemovesTheItemAndItsNote() throws Exception {
-		m_StartLoggedIn();
+		m_oApp.m_StartLoggedIn();
 		m_oApp.m_AddItem(0, 1, "Bank", "me", "pin", "");
 		m_oApp.m_AddItem(0, 1, "Mail", "me", "x", "");
 		Cls_MainData.HPItem oBank = Frm_Main.m_MainDoc.m_Items.get(0);

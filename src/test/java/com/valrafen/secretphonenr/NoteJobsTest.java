@@ -158,8 +158,8 @@ public class NoteJobsTest {
 
 	@Test
 	public void notebookPagesSavesLoadsAndDeletes() {
-		Activity oActivity = m_oApp.m_Start();
-		m_oApp.m_SetFirstKey("abc123");
+		m_oApp.m_StartLoggedIn();
+		Activity oActivity = m_oApp.m_oMain;
 		Frm_Main.m_MainDoc.m_AddItem_SecretPhone(5, "Bank", "me", "pin", 2, "", "", "20260101120000", "20260101120000");
 		cls_FingerNotes oBook = new cls_FingerNotes(oActivity);
 		assertNull(oBook.m_GetPrevNote());
