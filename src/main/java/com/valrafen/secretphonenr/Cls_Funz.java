@@ -302,7 +302,7 @@ public final class  Cls_Funz {
         if(bFlagModalitaDebug){
             Log.i("info", "************************************");
             Log.i("info", "PROC:" + m_sProcName + " " + exp.getClass().getName());
-            Log.i("info", exp.getMessage());
+            Log.i("info", String.valueOf(exp.getMessage()));
             Log.i("info", "************************************");
         }
 	}
@@ -372,9 +372,15 @@ public final class  Cls_Funz {
 	    
 	    // The empty path marks the top level, which makes the folder's own name the root of every
 	    // entry.
-	    addFolderToZip("", srcFolder, zip);
-
-	    zip.flush();
+	    try {
+	        addFolderToZip("", srcFolder, zip);
+	        zip.flush();
+	    } catch (Exception exc) {
+	        // A failed zip is closed and removed, so no partial archive is left behind.
+	        zip.close();
+	        new File(destZipFile).delete();
+	        throw exc;
+	    }
 	    // Closing writes the zip's central directory; the archive cannot be read without it.
 	    zip.close();
 	}
@@ -392,11 +398,14 @@ public final class  Cls_Funz {
 	        byte[] buf = new byte[1024];
 	        int len;
 	        FileInputStream in = new FileInputStream(srcFile);
-	        zip.putNextEntry(new ZipEntry(path + "/" + folder.getName()));
-	        while ((len = in.read(buf)) > 0) {
-	            zip.write(buf, 0, len);
+	        try {
+	            zip.putNextEntry(new ZipEntry(path + "/" + folder.getName()));
+	            while ((len = in.read(buf)) > 0) {
+	                zip.write(buf, 0, len);
+	            }
+	        } finally {
+	            in.close();
 	        }
-	        in.close();
 	    }
 	}
 
@@ -557,14 +566,14 @@ public final class  Cls_Funz {
 	        {
 	             InputStream file = new FileInputStream(p_sFilename);
 	             InputStream buffer = new BufferedInputStream(file);
-	             ObjectInput input = new ObjectInputStream(buffer);
 	             try
 	             {
+	                  ObjectInput input = new ObjectInputStream(buffer);
 	                  retOb = input.readObject();
 	             }
 	             finally
 	             {
-	                  input.close();
+	                  buffer.close();
 	             }
 	        }
 	        catch (ClassNotFoundException ex)

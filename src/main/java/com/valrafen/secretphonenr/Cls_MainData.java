@@ -529,11 +529,11 @@ class Cls_MainData
 			}
 			
 			Cls_Funz.LogCat("Save:"+sFileName,true);
-			File f = new File(sFileName);
+			File f = new File(sFileName + ".tmp"); //si scrive a parte: il vecchio file resta fino a scrittura completa
 			if(f.exists()) //se file esiste lo cancello
 			{
 				Cls_Funz.LogCat("esiste..." + sFileName,true);
-				f.delete(); // cancella il vecchio file
+				f.delete(); // cancella il vecchio file temporaneo
 			}
 
 			try
@@ -609,12 +609,13 @@ class Cls_MainData
 				ps.close();
 				
 
-				bFlag = true;
+				bFlag = !ps.checkError() && f.renameTo(new File(sFileName)); //sostituisce il vecchio file
 			}//End of try
 			catch(IOException ex)
 			{
 				ex.printStackTrace();
 				Cls_Funz.LogCatEx(ex, "m_SaveData()");
+				bFlag = false;
 			}//end catch
 
 		}// if (mExternalStorageAvailable) 
@@ -681,7 +682,15 @@ class Cls_MainData
 			
 			input = new FileInputStream(sFileName);
 
-			Document doc = builder.parse(input);
+			Document doc;
+			try
+			{
+				doc = builder.parse(input);
+			}
+			finally
+			{
+				input.close();
+			}
 			Element root = doc.getDocumentElement();
 			if (root == null) {
 				bError = true;

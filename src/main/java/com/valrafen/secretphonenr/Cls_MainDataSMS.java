@@ -62,7 +62,16 @@ class Cls_MainDataSMS
 			catch(ParserConfigurationException exF) {
 				// il parser non supporta questa opzione
 			}
-			Document doc = factory.newDocumentBuilder().parse(new FileInputStream(m_GetFileName()));
+			FileInputStream oInput = new FileInputStream(m_GetFileName());
+			Document doc;
+			try
+			{
+				doc = factory.newDocumentBuilder().parse(oInput);
+			}
+			finally
+			{
+				oInput.close();
+			}
 
 			// Valore di controllo: solo con la password giusta si leggono gli SMS
 			NodeList itemList = doc.getElementsByTagName("itemdata");
@@ -102,7 +111,9 @@ class Cls_MainDataSMS
 		try
 		{
 			Cls_CryptoFunz oCrpt = new Cls_CryptoFunz(Cls_Crypto.hmacFromPassword(sPwd));
-			PrintStream ps = new PrintStream(new File(m_GetFileName()));
+			// si scrive a parte: il vecchio archivio resta fino a scrittura completa
+			File oTmp = new File(m_GetFileName() + ".tmp");
+			PrintStream ps = new PrintStream(oTmp);
 			ps.println("<?xml version=\"1.0\" encoding=\"UTF-8\"?>");
 			ps.println("<" + Cls_MainData.ROOT_TAG + " version=\"" + Cls_GlobalProp.sVersione + "\">");
 			ps.println("  <docheader>");
@@ -120,7 +131,7 @@ class Cls_MainDataSMS
 			}
 			ps.println("</" + Cls_MainData.ROOT_TAG + ">");
 			ps.close();
-			bRes = true;
+			bRes = !ps.checkError() && oTmp.renameTo(new File(m_GetFileName()));
 		}
 		catch(Exception exc)
 		{

@@ -26,10 +26,10 @@ public class Frm_ListSMS extends Activity
 	String p_sSelectedAccountName = "";
 	String p_sSelectedPhoneNumber = "";
 	/**
-	 * Static, so all instances share it. getView reads rows from this field, not from the
-	 * adapter's own list.
+	 * Each screen keeps its own list. getView reads rows from this field, not from the adapter's
+	 * own list.
 	 */
-	private static ArrayList<Cls_PhoneInfoItem> m_localListSMS = null;
+	private ArrayList<Cls_PhoneInfoItem> m_localListSMS = null;
 	
 	/** Called when the activity is first created. */
 public void onCreate(Bundle savedInstanceState) 

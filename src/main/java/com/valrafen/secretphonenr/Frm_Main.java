@@ -111,20 +111,20 @@ public class Frm_Main extends Activity {
 	
 	AdView adView=null;
 	private void m_Add_Advertizer_Banner() {
-		adView = new AdView(this);
-	    adView.setAdSize(AdSize.SMART_BANNER);
-	    adView.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
-		LinearLayout layout = (LinearLayout)findViewById(R.id.frmMainBar);
-        layout.addView(adView);
-        
-        AdRequest adRequest = new AdRequest.Builder()
-        .build();		
-		adView.loadAd(adRequest);
-    
 		if (Cls_GlobalProp.ADSENSE_ENABLE==true && Cls_GlobalProp.FREEVERSIONFLAG==true )
 		{
 			try
 			{
+				adView = new AdView(this);
+			    adView.setAdSize(AdSize.SMART_BANNER);
+			    adView.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
+				LinearLayout layout = (LinearLayout)findViewById(R.id.frmMainBar);
+		        layout.addView(adView);
+		        
+		        AdRequest adRequest = new AdRequest.Builder()
+		        .build();		
+				adView.loadAd(adRequest);
+				
 				LinearLayout layoutBar = (LinearLayout)findViewById(R.id.frmMainBar);
 				layoutBar.post(new Runnable(){
 					public void run() {
@@ -330,7 +330,7 @@ public class Frm_Main extends Activity {
 	{
 		  if (m_MainDoc.getUserPasswordIsValid()==false )
 		  {
-			  Toast changeOkToast = Toast.makeText(this.getApplicationContext(), this.getResources().getString(R.string.toastAlertNoPassword), 5000);
+			  Toast changeOkToast = Toast.makeText(this.getApplicationContext(), this.getResources().getString(R.string.toastAlertNoPassword), Toast.LENGTH_LONG);
 			  changeOkToast.show();
 			  this.m_StartChangePassword();
 		  }else
@@ -358,7 +358,7 @@ public class Frm_Main extends Activity {
 		
 		if (this.m_MainDoc.PWD_INPUT_CORRECTLY==false  && this.m_MainDoc.getUserPasswordIsValid() ==true)
 		{
-			Toast pieceToast = Toast.makeText(this.getApplicationContext(), this.getResources().getString(R.string.toastAlertNoLoginPwd), 8000);
+			Toast pieceToast = Toast.makeText(this.getApplicationContext(), this.getResources().getString(R.string.toastAlertNoLoginPwd), Toast.LENGTH_LONG);
 			pieceToast.show();
 		}
 		else
@@ -1052,7 +1052,7 @@ public class Frm_Main extends Activity {
 		{
 			Cls_externalSDK.trackEvent(Cls_externalSDK.ANALITYCS_START_SMS, m_MainDoc.m_Items.size());
 			Intent smsIntent = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:" + sPhoneNumber));
-			smsIntent.putExtra("Hi!", this.getResources().getString(R.string.txtPressSend));
+			smsIntent.putExtra("sms_body", this.getResources().getString(R.string.txtPressSend));
 			startActivity(smsIntent);
 		}catch(Exception replycatchFROMDOC)
 		{

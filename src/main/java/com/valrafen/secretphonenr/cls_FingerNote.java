@@ -133,6 +133,7 @@ public class cls_FingerNote {
 		
 		try {
 			m_Taps.clear();
+			bRes = true;
 		} catch (Exception exc) {		
 			Cls_Funz.LogCat("m_RemoveNote() " + exc.getMessage(), true);	
 		}
@@ -148,11 +149,12 @@ public class cls_FingerNote {
 		try {
 			String sFileName;
 			
-			sFileName = (Cls_Funz.m_getDirectoryApp("nrphdata") + m_NoteFileName);
+			sFileName = (Cls_Funz.m_getDirectoryApp("nrphdata") + "atchnote/" + m_NoteFileName);
 			File oF = new File(sFileName);
 			oF.delete();
 			
 			m_CleanNote();
+			bRes = true;
 		} catch (Exception exc) {		
 			Cls_Funz.LogCat("m_RemoveNote() " + exc.getMessage(), true);	
 			bRes = false;
@@ -270,9 +272,11 @@ public class cls_FingerNote {
 			  ps.println("    </fntbody>");
 			  ps.println("</nrphdata>");	 
 			  ps.close();
+			  if (ps.checkError()) return(false);
 			} catch (IOException ex) {
 			  ex.printStackTrace();	
 			  Cls_Funz.LogCatEx(ex, "m_SaveData()");			  
+			  return(false);
 			}
 			
 			 bRes = true;						
@@ -374,7 +378,12 @@ public class cls_FingerNote {
 				}
 				DocumentBuilder builder = factory.newDocumentBuilder();	
 		        InputStream input = new FileInputStream(sFileName);	
-		        Document doc = builder.parse(input);								        
+		        Document doc;
+		        try {
+		          doc = builder.parse(input);
+		        } finally {
+		          input.close();
+		        }
 			      
 			    //verifica root document
 				Element root = doc.getDocumentElement();			

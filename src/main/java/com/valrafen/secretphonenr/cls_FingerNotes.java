@@ -134,6 +134,7 @@ public class cls_FingerNotes {
 			try 
 	    	{
 				this.m_Taps.clear();
+				bRes=true;
 	    	}
 	    	catch(Exception exc)
 	    	{
@@ -161,6 +162,7 @@ public class cls_FingerNotes {
 				// 2. svuoto i punti della nota
 				// ----------------------------
 				m_CleanNote();
+				bRes=true;
 				
 				
 	    	}
@@ -301,6 +303,7 @@ public class cls_FingerNotes {
 					catch (IOException ex) {
 						ex.printStackTrace();
 						Cls_Funz.LogCatEx(ex,"m_SaveData()");
+						return false;
 					}
 
 				bRes=true;
@@ -396,7 +399,12 @@ public class cls_FingerNotes {
 					DocumentBuilder builder = factory.newDocumentBuilder();
 					InputStream         input =
 						      new FileInputStream(sFileName);
-					Document doc = builder.parse(input);
+					Document doc;
+					try {
+						doc = builder.parse(input);
+					} finally {
+						input.close();
+					}
 					Element root = doc.getDocumentElement(); // ok prendo il nodo principale
 					// The root must be nrphdata. On a mismatch no taps are read, but bRes still
 					// ends up true at the end of this branch.
@@ -581,11 +589,11 @@ public class cls_FingerNotes {
 			{
 				
 				inner_cls_FingerNote oNote = m_Items.get(m_SelectedIndexNote);
-				// The flag is cleared whatever m_SaveNote returns.
+				// The flag is cleared only when m_SaveNote succeeds, so a failed save is tried again.
 				if (oNote.bFlagNoteModified)
 				{
-					oNote.m_SaveNote();
-					oNote.bFlagNoteModified = false;
+					if (oNote.m_SaveNote())
+						oNote.bFlagNoteModified = false;
 				}
 	
 				
@@ -747,9 +755,10 @@ public class cls_FingerNotes {
 			Cls_Funz.LogCat("m_GetPrevtNote()",true);
 			if (m_Items.size()>0)
 			{
-				// At the first note the selection stays at 0 and that note is returned again.
-				if (m_SelectedIndexNote==0)
+				// At the first note, or with none selected yet, the first note is selected and returned.
+				if (m_SelectedIndexNote<=0)
 				{
+					m_SelectedIndexNote=0;
 					oNote = m_Items.get(0);
 				}
 				else

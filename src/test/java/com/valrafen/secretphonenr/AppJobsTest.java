@@ -138,6 +138,10 @@ public class AppJobsTest {
 		LinearLayout oBar = (LinearLayout) m_oApp.m_oMain.findViewById(R.id.frmMainBar);
 		assertEquals(1, oBar.getChildCount());
 		assertTrue(oBar.getChildAt(0) instanceof AdView);
+
+		Cls_GlobalProp.FREEVERSIONFLAG = false;
+		Frm_Main oPaid = Robolectric.buildActivity(Frm_Main.class).setup().get();
+		assertEquals(0, ((LinearLayout) oPaid.findViewById(R.id.frmMainBar)).getChildCount());
 	}
 
 	@Test

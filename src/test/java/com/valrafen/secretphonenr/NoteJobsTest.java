@@ -116,6 +116,9 @@ public class NoteJobsTest {
 		oOtherKey.m_sHexStringCoding = "KEY2";
 		oOtherKey.m_LoadFromFile(oFile, false);
 		assertEquals(0, oOtherKey.m_Taps.size());
+
+		oLoaded.m_RemoveNote();
+		assertFalse(oFile.exists());
 	}
 
 	@Test
