@@ -446,7 +446,7 @@ class Cls_MainData
 		{
 			bFlag=m_SaveData_subType(1,DEFAULT_PWD);
 			if(!USER_PWD.equals("")) {
-				bFlag=m_SaveData_subType(2,sDocumentPwd);
+				bFlag=m_SaveData_subType(2,sDocumentPwd) && bFlag; //un errore su main0 resta un errore
 			}
 			
 			Frm_Main.m_MainDocSMS.m_SaveDataSMS(sDocumentPwd);
