@@ -135,7 +135,7 @@ public final class  Cls_Funz {
 			nf.setMinimumFractionDigits(0);
 			nf.setMaximumFractionDigits(16);
 			nf.setGroupingUsed(false);
-			nRes = ((float) nf.parse(p_sInputStr).floatValue());
+			nRes = nf.parse(p_sInputStr).floatValue();
 		}
 		catch (ParseException exp) {
 		}
@@ -169,14 +169,12 @@ public final class  Cls_Funz {
 	 */
 	public static String ConvertDate_to_YYYYMMDDHHMMSS(Date p_dtInputDate){
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");		 
-		String sDtMikeConv = sdf.format(p_dtInputDate); 
-		return sDtMikeConv;
+		return sdf.format(p_dtInputDate);
 	}
 	
 	public static String GetCurrentDate_YYYYMMDDHHMMSS(){
 		Calendar cal = Calendar.getInstance();
-        String sCurrDate = ConvertDate_to_YYYYMMDDHHMMSS(cal.getTime());
-        return sCurrDate;
+        return ConvertDate_to_YYYYMMDDHHMMSS(cal.getTime());
 	}
 	
 	/**
@@ -201,7 +199,7 @@ public final class  Cls_Funz {
 		Date dtRes = null;
 		try {
 		    SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddHHmmss");
-		    dtRes = (Date)formatter.parse(sDate_YYYYMMDDHHMMSS);			
+		    dtRes = formatter.parse(sDate_YYYYMMDDHHMMSS);			
 		}catch (ParseException e) {
 		} catch (Exception e) {
 		}

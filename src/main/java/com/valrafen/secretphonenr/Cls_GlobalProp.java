@@ -40,7 +40,7 @@ public class Cls_GlobalProp {
     public static int m_Prop_IndexPrefsColor = -1;
     public static String m_Prop_CurrentBackground = "";
 
-    public static final float NULLCOORD = (float)-10;
+    public static final float NULLCOORD = -10;
 
     public static int config_BRUSH_NEWNOTE = 4;
     public static int config_COLOR_NEWNOTE = Color.BLACK;

@@ -346,7 +346,7 @@ class Cls_MainData
 			 {
 				 do
 				 {
-					 HPItem oItem = (HPItem) m_Items.get(iC);
+					 HPItem oItem = m_Items.get(iC);
 					 if(oItem.m_nItemType == TYPEACCOUNT) {
 					 }
 					 else if(oItem.m_nItemType == TYPEPROMEMORIA)
@@ -381,7 +381,7 @@ class Cls_MainData
 		if(m_Items.size()>=1) {
 			do
 			{
-				HPItem oItem = (HPItem) m_Items.get(iC);
+				HPItem oItem = m_Items.get(iC);
 				if(oItem.m_nItemType == TYPEACCOUNT) {
 				}
 				else if(oItem.m_nItemType == TYPEPROMEMORIA)
@@ -573,7 +573,7 @@ class Cls_MainData
 					do
 					{
 						String sTmpData = "";
-						HPItem oItem = (HPItem) m_Items.get(iC);
+						HPItem oItem = m_Items.get(iC);
 						
 						if((oItem.m_nPrivacyCategory==1 && nSubType==1)
 								|| (oItem.m_nPrivacyCategory>1 && nSubType==2) )

@@ -87,9 +87,7 @@ public class Frm_Edit_Item extends Activity {
 					if (m_SpinnerTypeNoteChoiceDescr.toUpperCase().equals("PHONE"))
 						m_SpinnerTypeNoteChoiceCode = 2;
 
-					String sVal = (String) parent.getItemAtPosition(pos);
-
-					m_RefreshNoteTypeControl(sVal);
+					m_RefreshNoteTypeControl(m_SpinnerTypeNoteChoiceDescr);
 				}
 
 				public void onNothingSelected(AdapterView<?> parent) {

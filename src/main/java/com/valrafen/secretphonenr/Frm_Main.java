@@ -277,8 +277,7 @@ public class Frm_Main extends Activity {
 					Cls_Funz.LogCat( "Change Password OK!" , true);
 					
 					this.m_MainDoc.PWD_INPUT_CORRECTLY=true;
-					Toast changeOkToast = Toast.makeText(this.getApplicationContext(), this.getResources().getString(R.string.toastPasswordChanged), Toast.LENGTH_SHORT);
-					changeOkToast.show();
+					Toast.makeText(this.getApplicationContext(), this.getResources().getString(R.string.toastPasswordChanged), Toast.LENGTH_SHORT).show();
 					
 					m_RefreshView();
 				}
@@ -306,8 +305,7 @@ public class Frm_Main extends Activity {
 					Cls_Funz.LogCat("Password impostata", true);
 					
 					this.m_MainDoc.PWD_INPUT_CORRECTLY=true;
-					Toast changeOkToast = Toast.makeText(this.getApplicationContext(), this.getResources().getString(R.string.toastInputSuccess), Toast.LENGTH_SHORT);
-					changeOkToast.show();
+					Toast.makeText(this.getApplicationContext(), this.getResources().getString(R.string.toastInputSuccess), Toast.LENGTH_SHORT).show();
 					this.m_ProcessPWDOk();
 					this.m_RefreshView();
 				}
@@ -330,8 +328,7 @@ public class Frm_Main extends Activity {
 	{
 		  if (m_MainDoc.getUserPasswordIsValid()==false )
 		  {
-			  Toast changeOkToast = Toast.makeText(this.getApplicationContext(), this.getResources().getString(R.string.toastAlertNoPassword), Toast.LENGTH_LONG);
-			  changeOkToast.show();
+			  Toast.makeText(this.getApplicationContext(), this.getResources().getString(R.string.toastAlertNoPassword), Toast.LENGTH_LONG).show();
 			  this.m_StartChangePassword();
 		  }else
 		  {
@@ -358,8 +355,7 @@ public class Frm_Main extends Activity {
 		
 		if (this.m_MainDoc.PWD_INPUT_CORRECTLY==false  && this.m_MainDoc.getUserPasswordIsValid() ==true)
 		{
-			Toast pieceToast = Toast.makeText(this.getApplicationContext(), this.getResources().getString(R.string.toastAlertNoLoginPwd), Toast.LENGTH_LONG);
-			pieceToast.show();
+			Toast.makeText(this.getApplicationContext(), this.getResources().getString(R.string.toastAlertNoLoginPwd), Toast.LENGTH_LONG).show();
 		}
 		else
 		{
@@ -434,8 +430,7 @@ public class Frm_Main extends Activity {
 		if (sFindPattern.equals("deletedebug") && Cls_GlobalProp.bFlagModalitaDebug ==true	)
 					{
 					m_MainDoc.m_DeleteAllDoc();
-					Toast pieceToast = Toast.makeText(this.getApplicationContext(), "Peccato! Hai rimosso tutto!", Toast.LENGTH_SHORT);
-					pieceToast.show();
+					Toast.makeText(this.getApplicationContext(), "Peccato! Hai rimosso tutto!", Toast.LENGTH_SHORT).show();
 					}
 		else if (m_MainDoc.m_SelectItems_SecretPhone(sFindPattern)==true) 
         {
@@ -689,7 +684,6 @@ public class Frm_Main extends Activity {
 		    if (oItem.m_nItemType == 2)
 		    {
 		    	icon1.setImageResource(R.drawable.mobile01);
-		    	 ImageView view =(ImageView) row.findViewById(R.id.frmEdit_btImageButton_Call);
 		    	 oIconeFonia=(ImageView) row.findViewById(R.id.frmEdit_btImageButton_Call);
 		    	 oIconeFonia.setVisibility(View.VISIBLE);
 		    	 

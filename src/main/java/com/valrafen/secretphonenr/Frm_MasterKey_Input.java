@@ -84,9 +84,8 @@ public class Frm_MasterKey_Input extends  Activity
 					  }
 					  else
 					  {
-						  Toast changeOkToast = Toast.makeText(Frm_MasterKey_Input.this.getApplicationContext(), 
-									  getResources().getString(R.string.txtInvalidKey), Toast.LENGTH_SHORT );
-						  changeOkToast.show();
+						  Toast.makeText(Frm_MasterKey_Input.this.getApplicationContext(), 
+									  getResources().getString(R.string.txtInvalidKey), Toast.LENGTH_SHORT ).show();
 					  }
 		    	  }
 		    	  else if (m_sStatePwd.equals("1"))

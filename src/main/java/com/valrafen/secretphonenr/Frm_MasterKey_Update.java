@@ -78,16 +78,14 @@ public class Frm_MasterKey_Update  extends  Activity
 					   }
 					   else
 					   {
-						   Toast pieceToast = Toast.makeText(getApplicationContext(), 
-								   getResources().getString(R.string.toastNewKeyNotMatch), Toast.LENGTH_SHORT);
-						   pieceToast.show();
+						   Toast.makeText(getApplicationContext(), 
+								   getResources().getString(R.string.toastNewKeyNotMatch), Toast.LENGTH_SHORT).show();
 					   }
 				   }
 				   else
 				   {
-					   Toast pieceToast = Toast.makeText(getApplicationContext(), 
-							   getResources().getString(R.string.toastCurrentKeyNotMatch), Toast.LENGTH_SHORT);
-					   pieceToast.show();
+					   Toast.makeText(getApplicationContext(), 
+							   getResources().getString(R.string.toastCurrentKeyNotMatch), Toast.LENGTH_SHORT).show();
 				   }
 		      }
 		  });
@@ -104,21 +102,18 @@ public class Frm_MasterKey_Update  extends  Activity
 		 // containing spaces.
 		 if (sNewPwd.trim().equals(""))
 		   {
-				Toast pieceToast = Toast.makeText(getApplicationContext(), 
-								"New Key cannot be empty!", Toast.LENGTH_SHORT);
-				pieceToast.show();
+				Toast.makeText(getApplicationContext(), 
+								"New Key cannot be empty!", Toast.LENGTH_SHORT).show();
 		   }
 	       else if (sNewPwd.contains(" "))
 		   {
-				Toast pieceToast = Toast.makeText(getApplicationContext(), 
-								"New Key cannot contains <SPACE> character ", Toast.LENGTH_SHORT);
-				pieceToast.show();
+				Toast.makeText(getApplicationContext(), 
+								"New Key cannot contains <SPACE> character ", Toast.LENGTH_SHORT).show();
 		   }
 	       else if (!m_CheckPasswordChars(sNewPwd))
 		   {         
-				   Toast pieceToast = Toast.makeText(getApplicationContext(), 
-				           		"New Key contains>invalid characters. Please, check it.", Toast.LENGTH_SHORT);
-				   pieceToast.show();
+				   Toast.makeText(getApplicationContext(), 
+				           		"New Key contains>invalid characters. Please, check it.", Toast.LENGTH_SHORT).show();
 		   }
 			else
 			{

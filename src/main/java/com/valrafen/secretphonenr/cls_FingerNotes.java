@@ -843,7 +843,7 @@ public class cls_FingerNotes {
 					
 					// Sorting by name sets the note order. The name starts with prefix and
 					// timestamp, so notes with the same prefix come out in creation order.
-					Collections.sort( (List<File>)directoryListing, new SortFileName());
+					Collections.sort( directoryListing, new SortFileName());
 					
 					
 					int nSize = directoryListing.toArray().length;
@@ -943,7 +943,6 @@ public class cls_FingerNotes {
 				
 				File f = new File(sDir);
 				File[] fileList = f.listFiles();
-				File obFile;
 				
 				if (fileList != null)
 				{
@@ -954,8 +953,7 @@ public class cls_FingerNotes {
 					// Only note files are deleted. m_Items and m_SelectedIndexNote are left unchanged.
 					for (File file : fileList)
 					{
-						obFile = file;
-						if (m_CheckNoteFilename(obFile)) obFile.delete();
+						if (m_CheckNoteFilename(file)) file.delete();
 					}	
 				}
 			
