@@ -41,7 +41,7 @@ public class Frm_Edit_Item extends Activity {
 	int m_SpinnerPrivacyChoiceCode = 2;
 	String m_SpinnerPrivacyChoiceDescr = "";
 
-	int m_SpinnerTypeNoteChoiceCode = 5;
+	int m_SpinnerTypeNoteChoiceCode = Cls_MainData.TYPEACCOUNT;
 	String m_SpinnerTypeNoteChoiceDescr = "";
 
 
@@ -77,15 +77,15 @@ public class Frm_Edit_Item extends Activity {
 				public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
 					m_SpinnerTypeNoteChoiceDescr = (String) parent.getItemAtPosition(pos);
 
-					// PASSWORD maps to 5 and PHONE to 2; any other label keeps 2. The match
-					// ignores case here, unlike m_RefreshNoteTypeControl.
-					m_SpinnerTypeNoteChoiceCode = 2;
+					// PASSWORD maps to TYPEACCOUNT and PHONE to TYPECONTACT; any other label keeps
+					// TYPECONTACT. The match ignores case here, unlike m_RefreshNoteTypeControl.
+					m_SpinnerTypeNoteChoiceCode = Cls_MainData.TYPECONTACT;
 
 					if (m_SpinnerTypeNoteChoiceDescr.toUpperCase().equals("PASSWORD"))
-						m_SpinnerTypeNoteChoiceCode = 5;
+						m_SpinnerTypeNoteChoiceCode = Cls_MainData.TYPEACCOUNT;
 
 					if (m_SpinnerTypeNoteChoiceDescr.toUpperCase().equals("PHONE"))
-						m_SpinnerTypeNoteChoiceCode = 2;
+						m_SpinnerTypeNoteChoiceCode = Cls_MainData.TYPECONTACT;
 
 					m_RefreshNoteTypeControl(m_SpinnerTypeNoteChoiceDescr);
 				}
@@ -176,9 +176,9 @@ public class Frm_Edit_Item extends Activity {
 			if (m_nModalita == 2 || m_nModalita == 3) {
 				m_nItemId = Integer.parseInt(getIntent().getStringExtra("ITEM_ID"));
 				
-				// Item type 2 is shown as Phone (position 1). Every other type is shown as
+				// TYPECONTACT is shown as Phone (position 1). Every other type is shown as
 				// Password (position 0).
-				if(Frm_Main.m_MainDoc.m_GetItem(m_nItemId).m_nItemType==2)
+				if(Frm_Main.m_MainDoc.m_GetItem(m_nItemId).m_nItemType==Cls_MainData.TYPECONTACT)
 				{
 				  TypeSpinner.setSelection(1);
 				  m_RefreshNoteTypeControl(m_TypeNoteArray[1]);

@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.ArrayAdapter;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -35,7 +36,7 @@ public class Frm_ListSMS extends Activity
 public void onCreate(Bundle savedInstanceState) 
 {
         super.onCreate(savedInstanceState);
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         Cls_Funz.LogCat("listaccount:step1", true);    
           requestWindowFeature(Window.FEATURE_NO_TITLE);
           setContentView(R.layout.frm_listsms_layout);

@@ -681,7 +681,7 @@ public class Frm_Main extends Activity {
 		    
 		    // Se esiste password mettiamo il chiavettino
 	        ImageView icon1 = (ImageView) row.findViewById(R.id.labelDetImage);
-		    if (oItem.m_nItemType == 2)
+		    if (oItem.m_nItemType == Cls_MainData.TYPECONTACT)
 		    {
 		    	icon1.setImageResource(R.drawable.mobile01);
 		    	 oIconeFonia=(ImageView) row.findViewById(R.id.frmEdit_btImageButton_Call);
@@ -943,7 +943,7 @@ public class Frm_Main extends Activity {
 		{
 			if (m_checkShowRateApp==false){
 					m_checkShowRateApp=true;
-					SharedPreferences settings = getSharedPreferences("spnprefs", 0);
+					SharedPreferences settings = getSharedPreferences("spnprefs", MODE_PRIVATE);
 					
 					boolean bFlagDiscard=false;
 					bFlagDiscard = settings.getBoolean("SPNFLAGDISCARDRATE",false);
@@ -955,7 +955,7 @@ public class Frm_Main extends Activity {
 					editor.putInt("SPNCOUNTACTIVATION", nCount);
 					editor.commit();
 										
-					if( (nCount%2==0) && Cls_GlobalProp.FREEVERSIONFLAG==true)
+					if( (nCount%Cls_GlobalProp.PREFS_nSTEPREQUEST==0) && Cls_GlobalProp.FREEVERSIONFLAG==true)
 					{
 						if (nCount<=4)
 							bFlagDiscard=false;
@@ -985,7 +985,7 @@ public class Frm_Main extends Activity {
 		{
 			if (m_checkShowRateApp==false){
 					m_checkShowRateApp=true;
-					SharedPreferences settings = getSharedPreferences("spnprefs", 0);
+					SharedPreferences settings = getSharedPreferences("spnprefs", MODE_PRIVATE);
 					
 					boolean bFlagDiscard=false;
 					bFlagDiscard = settings.getBoolean("SPNFLAGDISCARDRATE",false);

@@ -49,7 +49,7 @@ public class cls_DrawViewFinger extends View implements View.OnTouchListener
    for (cls_FingerNoteTap oTap : m_Note.m_Taps)
     {
 	   // -10 marks the end of a stroke
-	   if (oTap.m_X == -10.0F)
+	   if (oTap.m_X == Cls_GlobalProp.NULLCOORD)
 	   {
 		  nCount = 0;
 		  oPrevTap = null;
@@ -65,8 +65,8 @@ public class cls_DrawViewFinger extends View implements View.OnTouchListener
 	        	paint.setStrokeWidth(oPrevTap.m_Spessore);
 	        	try
 	        	{
-	        		if (oPrevTap.m_X!=-10.0F && 
-	        			oTap.m_X!=-10.0F)
+	        		if (oPrevTap.m_X!=Cls_GlobalProp.NULLCOORD && 
+	        			oTap.m_X!=Cls_GlobalProp.NULLCOORD)
 	        		{
 	        			canvas.drawLine(oPrevTap.m_X, oPrevTap.m_Y, oTap.m_X, oTap.m_Y, paint);
 	        		}
@@ -112,8 +112,8 @@ public class cls_DrawViewFinger extends View implements View.OnTouchListener
 			    {
 			    	// Lifting the finger appends the stroke-end marker. It draws nothing, so no
 			    	// redraw is requested.
-			    	m_Note.m_AddPoint(-10.0F, 
-			    			  		  -10.0F,
+			    	m_Note.m_AddPoint(Cls_GlobalProp.NULLCOORD, 
+			    			  		  Cls_GlobalProp.NULLCOORD,
 			    			  		  Cls_GlobalProp.m_Prop_IndexPrefsColor, Cls_GlobalProp.m_Prop_IndexPrefsBrush, true); 
 			    } 
 			    else

@@ -31,7 +31,7 @@ public class cls_FingerNote {
 	public String m_sPrefixNote = "";   //prefisso nota
 	public String m_sHexStringCoding = "";
 	public int m_nColorWork = Color.BLACK;
-	public int m_nBrushWork = 4;
+	public int m_nBrushWork = Cls_GlobalProp.CONST_BRUSH_DEFAULT;
 	public String m_sBackgroundCode = "COPYBOOK"; //Codice da indicare per stampa background (BACKGROUND=COPYBOOK)
 
 	/**
@@ -100,7 +100,7 @@ public class cls_FingerNote {
 			for (cls_FingerNoteTap oTap : m_Taps) {				
 				// Erased points keep X = -10, so skipping them means a second erase over the same
 				// spot neither re-marks them nor reports a hit.
-				if (oTap.m_X == -10)
+				if (oTap.m_X == Cls_GlobalProp.NULLCOORD)
 				  continue;
 				// The test is a square, not a circle: a tap at (100,100) hits every point from
 				// (94,94) to (106,106), corners included.
@@ -110,8 +110,8 @@ public class cls_FingerNote {
 				      bFlagNoteModified = true;	
 				      
 				      //cancella punto ponendo X e Y a -10
-				      oTap.m_X = -10;
-				      oTap.m_Y = -10;
+				      oTap.m_X = Cls_GlobalProp.NULLCOORD;
+				      oTap.m_Y = Cls_GlobalProp.NULLCOORD;
 				    }
 				}				
 			}		

@@ -9,9 +9,9 @@ public class cls_FingerNoteTap {
 	 * -10 is the erased marker checked by m_ErasePoint, so a point stored at X = -10 counts as
 	 * erased.
 	 */
-	float m_X = -10;
-	float m_Y = -10;
-	float m_Spessore = 4;
+	float m_X = Cls_GlobalProp.NULLCOORD;
+	float m_Y = Cls_GlobalProp.NULLCOORD;
+	float m_Spessore = Cls_GlobalProp.CONST_BRUSH_DEFAULT;
 	int m_Color = Color.BLACK;
 	
 	//costruttore punto nota	

@@ -40,7 +40,7 @@ public class cls_FingerNotes {
 		public String 		   m_NoteFileName = "";
 		public String		   m_sPrefixNote = "";
 		public int 			   m_nColorWork=Color.BLACK;
-		public int			   m_nBrushWork=4;
+		public int			   m_nBrushWork=Cls_GlobalProp.CONST_BRUSH_DEFAULT;
 		public String			 m_sBackgroundCode="COPYBOOK";
 		public ArrayList<cls_FingerNoteTap> m_Taps = new ArrayList<cls_FingerNoteTap>();
 		
@@ -103,14 +103,14 @@ public class cls_FingerNotes {
 					// Erased taps are never removed from m_Taps. They keep the -10 marker, so they
 					// still count in size() and are still written by m_SaveNote; this check skips
 					// taps that are already erased.
-					if (oTap.m_X != -10.0f) {
+					if (oTap.m_X != Cls_GlobalProp.NULLCOORD) {
 						if  ( (oTap.m_X>=minX && oTap.m_X<=maxX) && (oTap.m_Y>=minY && oTap.m_Y<=maxY))
 						{
 							
 							bFlagFind = true;
 							bFlagNoteModified = true;
-							oTap.m_X = -10.0f;
-							oTap.m_Y = -10.0f;
+							oTap.m_X = Cls_GlobalProp.NULLCOORD;
+							oTap.m_Y = Cls_GlobalProp.NULLCOORD;
 							
 						}
 					}

@@ -88,9 +88,9 @@ public class frm_RateApp extends Activity {
 		try
 		{
 			//Apro sharedpreferences
-			SharedPreferences settings = getSharedPreferences("spnprefs", 0);
+			SharedPreferences settings = getSharedPreferences("spnprefs", MODE_PRIVATE);
 			SharedPreferences.Editor editor = settings.edit();
-			// Mode 0 is private. commit writes synchronously, so the flag is on disk before finish
+			// commit writes synchronously, so the flag is on disk before finish
 			// runs.
 			editor.putBoolean("SPNFLAGDISCARDRATE", true);
 			editor.commit();
