@@ -591,16 +591,16 @@ public final class  Cls_Funz {
 		 * Returns "" if the package lookup throws.
 		 */
 		public static String GetVersionName(Context p_ActContext) {
-			String bRes = "";
+			String sRes = "";
 			try{
 				PackageManager manager = p_ActContext.getPackageManager();
 				PackageInfo info = manager.getPackageInfo(p_ActContext.getPackageName(), 0);
-				bRes = info.versionName;
+				sRes = info.versionName;
 			}
 			catch(Exception e){
 				
 			}
-			return bRes;
+			return sRes;
 		}		
 		
 		/**

@@ -71,9 +71,9 @@ public class Frm_DrawNote extends Activity {
 		
 	    // The caller must pass ITEM_ID as a decimal string. If it is missing or not numeric,
 	    // parseInt throws NumberFormatException and onCreate fails.
-	    int m_nItemId = Integer.parseInt(getIntent().getStringExtra("ITEM_ID"));
+	    int nItemId = Integer.parseInt(getIntent().getStringExtra("ITEM_ID"));
 	    
-	    Cls_MainData.HPItem oP = Frm_Main.m_MainDoc.m_GetItem(m_nItemId);
+	    Cls_MainData.HPItem oP = Frm_Main.m_MainDoc.m_GetItem(nItemId);
 	    
 	    String  sFilename = oP.m_CreaNomeNota();
 	    

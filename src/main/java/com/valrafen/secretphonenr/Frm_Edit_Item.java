@@ -61,17 +61,17 @@ public class Frm_Edit_Item extends Activity {
 
 			// Create an ArrayAdapter using the String array and a default
 			// spinner layout
-			ArrayAdapter<CharSequence> adapterPrivacyType = ArrayAdapter.createFromResource(this, R.array.noteType,
+			ArrayAdapter<CharSequence> adapterNoteType = ArrayAdapter.createFromResource(this, R.array.noteType,
 					android.R.layout.simple_spinner_item);
 
 			// Specify the layout to use when the list of choices appears
-			adapterPrivacyType.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+			adapterNoteType.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
 			// Apply the adapter to your spinner
 			
 			
 		  final	Spinner TypeSpinner = (Spinner) findViewById(R.id.spinnerTypeNote);
-			TypeSpinner.setAdapter(adapterPrivacyType);
+			TypeSpinner.setAdapter(adapterNoteType);
 
 			TypeSpinner.setOnItemSelectedListener(new OnItemSelectedListener() {
 				public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
@@ -245,8 +245,8 @@ public class Frm_Edit_Item extends Activity {
 				}
 			});
 
-			ImageButton btAppIcon = (ImageButton) findViewById(R.id.frmEdit_btImageButton_lstAccount);
-			btAppIcon.setOnClickListener(new OnClickListener() {
+			ImageButton btListAccount = (ImageButton) findViewById(R.id.frmEdit_btImageButton_lstAccount);
+			btListAccount.setOnClickListener(new OnClickListener() {
 				public void onClick(View button) {
 					m_StartAccountSelection();
 				}

@@ -24,7 +24,7 @@ public class Frm_ListAccount extends Activity
 {
 	
 	// --------- VARIABLES --------------------
-	ListView m_Notelist = null;
+	ListView m_Accountlist = null;
 	
 	/** Called when the activity is first created. */
 	  public void onCreate(Bundle savedInstanceState) 
@@ -80,8 +80,8 @@ public class Frm_ListAccount extends Activity
 		  // list view keeps whatever it had.
 		  if (Frm_Main.m_MainDocSMS.m_GetCompleteNewAccount(Cls_GlobalProp.m_oListPhoneSelectNew))
 		  {
-			    m_Notelist = (ListView) findViewById(R.id.frmListAccount_listview);
-		        m_Notelist.setAdapter(new AddressCustomAdapter(this, R.layout.list_2line_listitem, Cls_GlobalProp.m_oListPhoneSelectNew));
+			    m_Accountlist = (ListView) findViewById(R.id.frmListAccount_listview);
+		        m_Accountlist.setAdapter(new AddressCustomAdapter(this, R.layout.list_2line_listitem, Cls_GlobalProp.m_oListPhoneSelectNew));
 		  }
 		    
 	  }

@@ -24,8 +24,8 @@ public class Frm_ListSMS extends Activity
 	
 	// --------- VARIABLES --------------------
 	ListView m_SMSlist = null;
-	String p_sSelectedAccountName = "";
-	String p_sSelectedPhoneNumber = "";
+	String m_sSelectedAccountName = "";
+	String m_sSelectedPhoneNumber = "";
 	/**
 	 * Each screen keeps its own list. getView reads rows from this field, not from the adapter's
 	 * own list.
@@ -49,8 +49,8 @@ public void onCreate(Bundle savedInstanceState)
           {
         	  // getStringExtra returns null when an extra is missing, and string concatenation
         	  // then shows "null" in the header.
-        	  p_sSelectedAccountName = this.getIntent().getStringExtra("SMSACCOUNTNAME");
-              p_sSelectedPhoneNumber = this.getIntent().getStringExtra("SMSNUMBER");
+        	  m_sSelectedAccountName = this.getIntent().getStringExtra("SMSACCOUNTNAME");
+              m_sSelectedPhoneNumber = this.getIntent().getStringExtra("SMSNUMBER");
           }
           catch(Exception exc)
           {
@@ -63,10 +63,10 @@ public void onCreate(Bundle savedInstanceState)
 			  Cls_Funz.LogCat("listSMS:step4", true);
 			  
 			  TextView lblDescr = (TextView) findViewById(R.id.listsms_TelOrigHeader);
-			  lblDescr.setText(p_sSelectedAccountName+" ("+p_sSelectedPhoneNumber+")");
+			  lblDescr.setText(m_sSelectedAccountName+" ("+m_sSelectedPhoneNumber+")");
 			  
 			  // The adapter is set only when m_GetPhoneSMSList returns true.
-			  if (Frm_Main.m_MainDocSMS.m_GetPhoneSMSList(p_sSelectedPhoneNumber, m_localListSMS))
+			  if (Frm_Main.m_MainDocSMS.m_GetPhoneSMSList(m_sSelectedPhoneNumber, m_localListSMS))
 			  {
 				    m_SMSlist = (ListView) findViewById(R.id.frmListSMS_listview);
 			        m_SMSlist.setAdapter(new AddressCustomAdapter(this, R.layout.list_sms_listitem, m_localListSMS));
@@ -114,9 +114,9 @@ public void onCreate(Bundle savedInstanceState)
 	    	      // m_SMS_sDTArrivo is passed to a helper that expects YYYYMMDDHHMMSS text.
 	    	      lblDateTimeSMS.setText(Cls_Funz.getPrintableData_fromYYYYMMDDHHMMSS(oInfo.m_SMS_sDTArrivo, true));
 			    
-		    	  TextView lblPhone = (TextView) row.findViewById(R.id.listsms_Message);
+		    	  TextView lblMessage = (TextView) row.findViewById(R.id.listsms_Message);
 		    	  String sMessageAdded = sMessageYou+oInfo.m_SMS_sMessaggio;
-		          lblPhone.setText(sMessageAdded);
+		          lblMessage.setText(sMessageAdded);
 		      }
 		       catch(Exception exc)
 		       {

@@ -417,12 +417,12 @@ public class Frm_Main extends Activity {
 		//visualizza
 		if (this.m_MainDoc.PWD_INPUT_CORRECTLY==true)
 		{
-			ImageButton btInternetIcon = (ImageButton) findViewById(R.id.btKey);
-			btInternetIcon.setImageResource(R.drawable.key_icon2);
+			ImageButton btKey = (ImageButton) findViewById(R.id.btKey);
+			btKey.setImageResource(R.drawable.key_icon2);
 		}else
 		{	
-			ImageButton btInternetIcon = (ImageButton) findViewById(R.id.btKey);
-			btInternetIcon.setImageResource(R.drawable.key_icon1);
+			ImageButton btKey = (ImageButton) findViewById(R.id.btKey);
+			btKey.setImageResource(R.drawable.key_icon1);
 		}
 		
 		String sFindPattern= ((TextView) findViewById(R.id.txtFind)).getText().toString();

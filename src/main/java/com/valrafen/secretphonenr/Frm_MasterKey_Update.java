@@ -17,7 +17,7 @@ import android.widget.Toast;
 public class Frm_MasterKey_Update  extends  Activity
 {
 	// --------- VARIABLES --------------------
-    String m_sStatePwd = "";
+    String m_sCurrentPwd = "";
     
 	protected void onCreate(Bundle savedInstanceState) 
 	{
@@ -27,8 +27,8 @@ public class Frm_MasterKey_Update  extends  Activity
     	  
     	  // CURRENTPWD must be present, since a null value throws at equals. An empty string means
     	  // there is no current key to verify, so that field is disabled.
-    	  m_sStatePwd =  this.getIntent().getStringExtra("CURRENTPWD");
-    	  if (m_sStatePwd.equals(""))
+    	  m_sCurrentPwd =  this.getIntent().getStringExtra("CURRENTPWD");
+    	  if (m_sCurrentPwd.equals(""))
     	  {
     		  ((TextView)findViewById(R.id.txtCurrentPassword)).setEnabled(false);
     		  ((TextView)findViewById(R.id.txtCurrentPassword)).setText("Master Key Checked");
@@ -56,7 +56,7 @@ public class Frm_MasterKey_Update  extends  Activity
 		      {
 		    	   String sOldPwd = ((TextView) findViewById(R.id.txtCurrentPassword)).getText().toString();
 				   // The old key is accepted if it matches, or if no current key was passed in.
-				   if (sOldPwd.equals(m_sStatePwd) || m_sStatePwd.equals(""))
+				   if (sOldPwd.equals(m_sCurrentPwd) || m_sCurrentPwd.equals(""))
 				   {
 					   String sNewPwd = ((TextView) findViewById(R.id.txtMasterKey)).getText().toString();
 					   String sRetypePwd = ((TextView) findViewById(R.id.txtMasterKeyReType)).getText().toString();
